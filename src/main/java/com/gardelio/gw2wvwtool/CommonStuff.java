@@ -112,6 +112,13 @@ public class CommonStuff {
 				.show();
 	}
 
+	/**
+	 * Base address of the web API; the system property gw2.api points it at another server.
+	 */
+	public static String getApiBase() {
+		return System.getProperty("gw2.api", "https://api.guildwars2.com");
+	}
+
 	public int getRIDuration() {
 		return RIDuration;
 	}

@@ -71,7 +71,7 @@ class ReadGW2WvWMatchDetailsAPI extends AsyncTask<String, Void,  ArrayList<Strin
 			// Get JSON object
 			HttpClient httpClient = new DefaultHttpClient();
 			URL url ;
-			url = new URL("https://api.guildwars2.com/v1/wvw/match_details.json?match_id=" + MatchID);
+			url = new URL(CommonStuff.getApiBase() + "/v1/wvw/match_details.json?match_id=" + MatchID);
 			String strURL=url.toString();
 			HttpGet httpget = new HttpGet(strURL);
 			// Both the connect timeout and the read timeout are 60000 ms, which is 60 seconds

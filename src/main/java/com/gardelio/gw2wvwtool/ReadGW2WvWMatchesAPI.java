@@ -74,7 +74,7 @@ class ReadGW2WvWMatchesAPI extends AsyncTask<String, Void, ArrayList<String>> {
         {
 	        HttpClient httpClient = new DefaultHttpClient();
 	
-	            strURL = new URL("https://api.guildwars2.com/v1/wvw/matches.json").toString();
+	            strURL = new URL(CommonStuff.getApiBase() + "/v1/wvw/matches.json").toString();
 	        // Prepare a request object
 	        HttpGet httpGet = new HttpGet(strURL);
 	        

@@ -77,7 +77,7 @@ class ReadGW2WvWMatchesAPIGetServerName extends AsyncTask<String, Void, ArrayLis
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 
-			strURL = new URL("https://api.guildwars2.com/v1/wvw/matches.json")
+			strURL = new URL(CommonStuff.getApiBase() + "/v1/wvw/matches.json")
 					.toString();
 			// Prepare a request object
 			HttpGet httpGet = new HttpGet(strURL);
