@@ -1,0 +1,146 @@
+package com.gardelio.gw2wvwtool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import gw2api.Gw2ApiServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 to J8: the map screen against the web API's stand-in, with a copy of the test data. */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	File data;
+	HttpServer server;
+
+	@Before
+	public void startApi() throws Exception {
+		data = folder.newFolder("gw2api");
+		for (String name : new String[] { "matches.json", "1-5.json", "2-6.json" }) {
+			Files.copy(Paths.get("src/test/resources/gw2api", name), data.toPath().resolve(name));
+		}
+		server = Gw2ApiServer.start(0, data);
+		System.setProperty("gw2.api", "http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	@After
+	public void stopApi() {
+		server.stop(0);
+	}
+
+	static NavigationDrawer open(int worldId, int blid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class)
+				.putExtra("WorldID", worldId).putExtra("BLID", blid)
+				.putExtra("TimeToRefresh", 15).putExtra("boolKeepScreenOn", true);
+		NavigationDrawer activity = Robolectric.buildActivity(NavigationDrawer.class, intent)
+				.setup().get();
+		AppRunner.settle();
+		return activity;
+	}
+
+	static int background(NavigationDrawer activity, int id) {
+		TextView view = activity.findViewById(id);
+		return view.getBackground() instanceof ColorDrawable
+				? ((ColorDrawable) view.getBackground()).getColor() : 0;
+	}
+
+	static List<String> drawer(NavigationDrawer activity) {
+		List<String> items = new ArrayList<String>();
+		ListView list = activity.findViewById(R.id.left_drawer);
+		for (int i = 0; i < list.getCount(); i++) {
+			items.add((String) list.getItemAtPosition(i));
+		}
+		return items;
+	}
+
+	void setOwner(String match, int id, String owner) throws Exception {
+		Path file = data.toPath().resolve(match + ".json");
+		String json = new String(Files.readAllBytes(file), "UTF-8");
+		Files.write(file, json.replaceFirst("\\{\"id\":" + id + ",\"owner\":\"\\w+\"",
+				"{\"id\":" + id + ",\"owner\":\"" + owner + "\"").getBytes("UTF-8"));
+	}
+
+	@Test
+	public void mapListsNameTheMatchWorldsAndPickingAMapSwitchesAndIsSaved() {
+		NavigationDrawer activity = open(1001, 0);
+		assertEquals("[Red BL: Devona's Rest, Green BL: Anvil Rock, Blue BL: Ehmry Bay, "
+				+ "Eternal Battleground, Share this App, About this App, Email Me]",
+				drawer(activity).toString());
+		assertEquals("Green BL: Anvil Rock", activity.cf.mSpinnerAdapter.getItem(1));
+
+		ListView list = activity.findViewById(R.id.left_drawer);
+		list.performItemClick(null, 3, 3);
+		AppRunner.settle();
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame)
+				instanceof Map_EB_Fragment);
+		assertEquals(3, activity.getActionBar().getSelectedNavigationIndex());
+
+		activity.onBackPressed();
+		assertEquals(ChooseServer.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		assertEquals(3, prefs.getInt("BLID", 0));
+		assertEquals(1001, prefs.getInt("WorldID", 0));
+	}
+
+	@Test
+	public void borderlandColoursOwnersAndCountsDownAFlip() throws Exception {
+		NavigationDrawer activity = open(1001, 0);
+		assertEquals(Color.CYAN, background(activity, R.id.tvCKeep));
+		assertEquals(Color.RED, background(activity, R.id.tvWKeep));
+		assertEquals("", ((TextView) activity.findViewById(R.id.tvCKeepRI)).getText().toString());
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		setOwner("1-5", 37, "Red");
+		AppRunner.pass(15);
+		assertEquals(Color.RED, background(activity, R.id.tvCKeep));
+		assertEquals(Color.YELLOW, background(activity, R.id.tvCKeepRI));
+		assertTrue(((TextView) activity.findViewById(R.id.tvCKeepRI)).getText().toString()
+				.matches(" ?0:04:[45]\\d"));
+		assertEquals("Garrison flipped by Red", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void eternalBattlegroundsColoursOwners() {
+		NavigationDrawer activity = open(1001, 3);
+		assertEquals(Color.RED, background(activity, R.id.tvRKeepOL));
+	}
+
+	@Test
+	public void unreachableApiShowsTimeOut() {
+		server.stop(0);
+		open(1001, 0);
+		assertEquals("Time Out, please try again.", ShadowToast.getTextOfLatestToast());
+	}
+}
