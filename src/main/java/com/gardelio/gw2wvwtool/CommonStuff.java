@@ -471,8 +471,8 @@ public class CommonStuff {
 
 	/**
 	 * Picks the region's name table from the red world id: below 2000 gives US, below 2100 gives
-	 * EU, below 2200 gives FR. For example, 2105 uses the FR arrays. Ids of 2200 and above return
-	 * an empty list.
+	 * EU, below 2200 gives FR, below 2300 gives DE and below 2400 gives ES. For example, 2105 uses
+	 * the FR arrays. Ids of 2400 and above return an empty list.
 	 */
 	public ArrayList<String> commonGetListServerName(ArrayList<String> list) {
 		// Determine the name of the map.
@@ -499,6 +499,18 @@ public class CommonStuff {
 			List<String> myOptions = Arrays.asList(ctx.getResources()
 					.getStringArray(R.array.server_fr_id));
 			itemList = getSpinnerArrayList(myOptions, R.array.server_fr,
+					RedWorldID, BlueWorldID, GreenWorldID);
+		} else if (RedWorldID < 2300) {
+			// DE
+			List<String> myOptions = Arrays.asList(ctx.getResources()
+					.getStringArray(R.array.server_de_id));
+			itemList = getSpinnerArrayList(myOptions, R.array.server_de,
+					RedWorldID, BlueWorldID, GreenWorldID);
+		} else if (RedWorldID < 2400) {
+			// ES
+			List<String> myOptions = Arrays.asList(ctx.getResources()
+					.getStringArray(R.array.server_es_id));
+			itemList = getSpinnerArrayList(myOptions, R.array.server_es,
 					RedWorldID, BlueWorldID, GreenWorldID);
 		}
 

@@ -16,8 +16,8 @@ public class MyPrefsBackupAgent extends BackupAgentHelper {
 	}
 
     /**
-     * SharedPreferences file name that is backed up; renaming it stops backup of the existing
-     * file.
+     * SharedPreferences file name that is backed up, the one AppRater and NotiClicked write;
+     * renaming it stops backup of the existing file.
      */
-    static final String PREFS = "com.example.d3dpschecker.PrefsFile";	
+    static final String PREFS = R.class.getPackage().toString() + ".PrefsFile";	
 }

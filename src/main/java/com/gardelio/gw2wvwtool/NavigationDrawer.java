@@ -119,6 +119,7 @@ public class NavigationDrawer extends Activity {
 	    
 	    prefsEditr.putInt("BLID", BLID);
 	    prefsEditr.putInt("WorldID", WorldID);
+	    prefsEditr.putInt("TimeToRefresh", TimeToRefresh/1000);
 	    prefsEditr.commit();
 	}
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 to J8: the map screen against the web API's stand-in, with a copy of the test data. */
@@ -49,23 +50,28 @@ public class MapScreenTest {
 		for (String name : new String[] { "matches.json", "1-5.json", "2-6.json" }) {
 			Files.copy(Paths.get("src/test/resources/gw2api", name), data.toPath().resolve(name));
 		}
+		AppRunner.trackTasks();
 		server = Gw2ApiServer.start(0, data);
 		System.setProperty("gw2.api", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
 	@After
 	public void stopApi() {
+		AppRunner.settle();
 		server.stop(0);
 	}
 
 	static NavigationDrawer open(int worldId, int blid) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class)
+		return open(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class)
 				.putExtra("WorldID", worldId).putExtra("BLID", blid)
-				.putExtra("TimeToRefresh", 15).putExtra("boolKeepScreenOn", true);
-		NavigationDrawer activity = Robolectric.buildActivity(NavigationDrawer.class, intent)
-				.setup().get();
+				.putExtra("TimeToRefresh", 15).putExtra("boolKeepScreenOn", true)).get();
+	}
+
+	static ActivityController<NavigationDrawer> open(Intent intent) {
+		ActivityController<NavigationDrawer> controller = Robolectric
+				.buildActivity(NavigationDrawer.class, intent).setup();
 		AppRunner.settle();
-		return activity;
+		return controller;
 	}
 
 	static int background(NavigationDrawer activity, int id) {
@@ -111,6 +117,34 @@ public class MapScreenTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertEquals(3, prefs.getInt("BLID", 0));
 		assertEquals(1001, prefs.getInt("WorldID", 0));
+	}
+
+	@Test
+	public void germanMatchNamesItsWorldsAndKeepsTheActionEntries() {
+		NavigationDrawer activity = open(2201, 0);
+		List<String> items = drawer(activity);
+		assertEquals("[Red BL: Kodash, Green BL: Elona Reach, Blue BL: Riverside, "
+				+ "Eternal Battleground]", items.subList(0, 4).toString());
+		assertEquals("Share this App", items.get(4));
+		assertEquals("Blue BL: Riverside", activity.cf.mSpinnerAdapter.getItem(2));
+	}
+
+	@Test
+	public void nextLaunchRefreshesAtTheChosenTime() throws Exception {
+		ActivityController<NavigationDrawer> first = open(new Intent(RuntimeEnvironment
+				.getApplication(), NavigationDrawer.class).putExtra("WorldID", 1001)
+				.putExtra("BLID", 0).putExtra("TimeToRefresh", 60)
+				.putExtra("boolKeepScreenOn", true));
+		first.get().onBackPressed();
+		first.pause().stop().destroy();
+
+		NavigationDrawer activity = open(new Intent(RuntimeEnvironment.getApplication(),
+				NavigationDrawer.class)).get();
+		setOwner("1-5", 37, "Red");
+		AppRunner.pass(30);
+		assertEquals(Color.CYAN, background(activity, R.id.tvCKeep));
+		AppRunner.pass(30);
+		assertEquals(Color.RED, background(activity, R.id.tvCKeep));
 	}
 
 	@Test
