@@ -166,6 +166,32 @@ public class MapScreenTest {
 	}
 
 	@Test
+	public void countdownClearsAtItsEndAndNeutralChangesNothing() throws Exception {
+		NavigationDrawer activity = open(1001, 0);
+		setOwner("1-5", 37, "Green");
+		setOwner("1-5", 33, "Neutral");
+		AppRunner.pass(15);
+		assertEquals(Color.RED, background(activity, R.id.tvWKeep));
+		assertEquals("", ((TextView) activity.findViewById(R.id.tvWKeepRI)).getText().toString());
+		assertEquals(Color.YELLOW, background(activity, R.id.tvCKeepRI));
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		AppRunner.pass(300);
+		assertEquals("", ((TextView) activity.findViewById(R.id.tvCKeepRI)).getText().toString());
+		assertEquals(new CommonStuff(activity).getBackgroundColor(),
+				background(activity, R.id.tvCKeepRI));
+		assertEquals(Color.GREEN, background(activity, R.id.tvCKeep));
+	}
+
+	@Test
+	public void worldInNoMatchLeavesTheMapUncoloured() {
+		NavigationDrawer activity = open(2013, 0);
+		assertEquals(0, background(activity, R.id.tvCKeep));
+		assertEquals("Red Borderlands", drawer(activity).get(0));
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void eternalBattlegroundsColoursOwners() {
 		NavigationDrawer activity = open(1001, 3);
 		assertEquals(Color.RED, background(activity, R.id.tvRKeepOL));
