@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,10 +61,15 @@ public class MapScreenTest {
 		server.stop(0);
 	}
 
-	static NavigationDrawer open(int worldId, int blid) {
-		return open(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class)
+	/** The intent ChooseServer's WvW button sends. */
+	static Intent wvw(int worldId, int blid, int seconds) {
+		return new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class)
 				.putExtra("WorldID", worldId).putExtra("BLID", blid)
-				.putExtra("TimeToRefresh", 15).putExtra("boolKeepScreenOn", true)).get();
+				.putExtra("TimeToRefresh", seconds).putExtra("boolKeepScreenOn", true);
+	}
+
+	static NavigationDrawer open(int worldId, int blid) {
+		return open(wvw(worldId, blid, 15)).get();
 	}
 
 	static ActivityController<NavigationDrawer> open(Intent intent) {
@@ -131,10 +136,7 @@ public class MapScreenTest {
 
 	@Test
 	public void nextLaunchRefreshesAtTheChosenTime() throws Exception {
-		ActivityController<NavigationDrawer> first = open(new Intent(RuntimeEnvironment
-				.getApplication(), NavigationDrawer.class).putExtra("WorldID", 1001)
-				.putExtra("BLID", 0).putExtra("TimeToRefresh", 60)
-				.putExtra("boolKeepScreenOn", true));
+		ActivityController<NavigationDrawer> first = open(wvw(1001, 0, 60));
 		first.get().onBackPressed();
 		first.pause().stop().destroy();
 
