@@ -471,8 +471,8 @@ public class CommonStuff {
 
 	/**
 	 * Picks the region's name table from the red world id: below 2000 gives US, below 2100 gives
-	 * EU, below 2200 gives FR, below 2300 gives DE and below 2400 gives ES. For example, 2105 uses
-	 * the FR arrays. Ids of 2400 and above return an empty list.
+	 * EU, below 2200 gives FR, below 2300 gives DE and below 2400 (ES) gives every European
+	 * world. For example, 2105 uses the FR arrays. Ids of 2400 and above return an empty list.
 	 */
 	public ArrayList<String> commonGetListServerName(ArrayList<String> list) {
 		// Determine the name of the map.
@@ -507,10 +507,10 @@ public class CommonStuff {
 			itemList = getSpinnerArrayList(myOptions, R.array.server_de,
 					RedWorldID, BlueWorldID, GreenWorldID);
 		} else if (RedWorldID < 2400) {
-			// ES
+			// ES: Baruch Bay is the only Spanish world, so its rivals stand in other tables
 			List<String> myOptions = Arrays.asList(ctx.getResources()
-					.getStringArray(R.array.server_es_id));
-			itemList = getSpinnerArrayList(myOptions, R.array.server_es,
+					.getStringArray(R.array.server_europe_id));
+			itemList = getSpinnerArrayList(myOptions, R.array.server_europe,
 					RedWorldID, BlueWorldID, GreenWorldID);
 		}
 

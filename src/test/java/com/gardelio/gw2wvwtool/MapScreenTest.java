@@ -135,6 +135,18 @@ public class MapScreenTest {
 	}
 
 	@Test
+	public void spanishMatchNamesItsWorldsFromTheOtherTables() throws Exception {
+		Files.copy(Paths.get("stubs/gw2api/data/2-8.json"), data.toPath().resolve("2-8.json"));
+		NavigationDrawer activity = open(2301, 1);
+		List<String> bar = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			bar.add(activity.cf.mSpinnerAdapter.getItem(i));
+		}
+		assertEquals("[Red BL: Baruch Bay, Green BL: Gunnar's Hold, Blue BL: Dzagonur]",
+				bar.toString());
+	}
+
+	@Test
 	public void nextLaunchRefreshesAtTheChosenTime() throws Exception {
 		ActivityController<NavigationDrawer> first = open(wvw(1001, 0, 60));
 		first.get().onBackPressed();
