@@ -78,9 +78,9 @@ public class ChooseServer extends Activity {
 	private void initButton() {
 		Display display = getWindowManager().getDefaultDisplay();
 		int width;
-		// Display.getSize is used only when the API level is above 11; older devices use the
+		// Display.getSize is used only when the API level is above 12; older devices use the
 		// deprecated getWidth.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > 12) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -146,8 +146,9 @@ public class ChooseServer extends Activity {
 							.setAdapter(server_es);
 				}
 
-				((Spinner) findViewById(R.id.spinServerList))
-						.setSelection(listPosition);
+				// The saved position is kept only where the region's list is long enough for it.
+				Spinner spinServerList = (Spinner) findViewById(R.id.spinServerList);
+				spinServerList.setSelection(listPosition < spinServerList.getCount() ? listPosition : 0);
 			}
 
 			@Override

@@ -18,9 +18,9 @@ public class CounterRI extends CountDownTimer {
 	public CounterRI(int millisInFuture, long countDownInterval, TextView tv, int bgc) {
 		super((millisInFuture), countDownInterval);
 		view = tv;
-		// Only whole minutes are kept. For example, 300000 ms becomes 5:00, and any leftover
-		// seconds are dropped.
-		time.set(0, millisInFuture / 60000, 0, 1, 1, 1);
+		// Only whole minutes are kept. For example, 300000 ms becomes 0:05:00 and 5400000 ms
+		// becomes 1:30:00; any leftover seconds are dropped.
+		time.set(0, millisInFuture / 60000 % 60, millisInFuture / 3600000, 1, 1, 1);
 		view.setBackgroundColor(Color.YELLOW);
 		bgcolor = bgc;
 	}

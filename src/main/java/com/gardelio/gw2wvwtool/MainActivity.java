@@ -70,9 +70,8 @@ public class MainActivity extends Activity {
 
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int width = 0;
-		// Display.getSize needs API 13 or later; the check is "> 11", so API 12 also takes this
-		// branch.
-		if (Build.VERSION.SDK_INT > 11) {
+		// Display.getSize needs API 13 or later; older devices use the deprecated getWidth.
+		if (Build.VERSION.SDK_INT > 12) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;

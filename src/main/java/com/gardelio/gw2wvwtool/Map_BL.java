@@ -127,6 +127,8 @@ public class Map_BL extends Activity {
 		// Keep Screen On
 		if(boolKeepScreenOn){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}else{
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		// isInit marks the first load after entering the screen. doDisplay clears it once the
@@ -136,6 +138,8 @@ public class Map_BL extends Activity {
 
 		// The counter ticks every second for TimeToRefresh ms. It must exist before doNewCounter,
 		// which calls start on it.
+		if(counter != null)
+			counter.cancel();
 		counter = new Counter(TimeToRefresh, 1000L, this, false);
 
 		// Display BLID label
@@ -376,19 +380,19 @@ public class Map_BL extends Activity {
 	}
 
 	public void turnOnRI(View view){
-		turnOnRI((TextView) findViewById(R.id.tvCKeepRI));
+		cf.turnOnRI((TextView) findViewById(R.id.tvCKeepRI));
 	}
 
 	public void turnOffRI(View view){
-		turnOffRI((TextView) findViewById(R.id.tvCKeepRI));
+		cf.turnOffRI((TextView) findViewById(R.id.tvCKeepRI));
 	}
 
 	public void turnOnAttack(View view){
-		turnOnAttack((TextView) findViewById(R.id.tvCKeepRI));
+		cf.turnOnAttack((TextView) findViewById(R.id.tvCKeepRI));
 	}
 
 	public void turnOffAttack(View view){
-		turnOffAttack((TextView) findViewById(R.id.tvCKeepRI));
+		cf.turnOffAttack((TextView) findViewById(R.id.tvCKeepRI));
 	}
 	//END TEST
 }

@@ -114,12 +114,15 @@ public class Map_BL_Fragment extends Fragment{
 		//set keep screen on
 		if(boolKeepScreenOn)
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		else
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		//set flag is already initialize
 		prefsEditr.putBoolean("isInit", true);
 		prefsEditr.commit();
 
 		//init the counter
+		if(counter!=null) counter.cancel();
 		counter=new CounterNaviDrawer(TimeToRefresh, 1000,getActivity(),false);
 
 		clsBL = new ClassBL(getActivity());
@@ -320,19 +323,19 @@ public class Map_BL_Fragment extends Fragment{
 	}	
 	
 	public void turnOnRI(View v){
-		turnOnRI((TextView)getActivity().findViewById(R.id.tvCKeepRI));
+		cf.turnOnRI((TextView)getActivity().findViewById(R.id.tvCKeepRI));
 	}
 	
 	public void turnOffRI(View v){
-		turnOffRI((TextView)getActivity().findViewById(R.id.tvCKeepRI));
+		cf.turnOffRI((TextView)getActivity().findViewById(R.id.tvCKeepRI));
 	}
 	
 	public void turnOnAttack(View v){
-		turnOnAttack((TextView)getActivity().findViewById(R.id.tvCKeepRI));
+		cf.turnOnAttack((TextView)getActivity().findViewById(R.id.tvCKeepRI));
 	}
 	
 	public void turnOffAttack(View v){
-		turnOffAttack((TextView)getActivity().findViewById(R.id.tvCKeepRI));
+		cf.turnOffAttack((TextView)getActivity().findViewById(R.id.tvCKeepRI));
 	}
    
 }

@@ -164,9 +164,11 @@ public class Map_EB extends Activity {
 			boolKeepScreenOn = mypref.getBoolean("boolKeepScreenOn", true);
 		}
 		
-		// The flag is only added, never cleared here, so it stays on this window once set.
+		// The flag follows the setting on every resume.
 		if(boolKeepScreenOn)
 			getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		else
+			getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		// Marks that the next display is the first one after setup. doDisplay resets it.
 		prefsEditr.putBoolean("isInit", true);

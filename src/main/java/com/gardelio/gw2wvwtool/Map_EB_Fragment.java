@@ -156,6 +156,8 @@ public class Map_EB_Fragment extends Fragment {
 		
 		if(boolKeepScreenOn)
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		          	        
+		else
+			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     
 		//Create the counter
 		prefsEditr.putBoolean("isInit", true);

@@ -55,8 +55,20 @@ public class NavigationDrawer extends Activity {
         
         initValue();
         
+        // After recreation the restored fragment shows the map last chosen, not the intent's.
+        if (savedInstanceState != null) {
+        	BLID = savedInstanceState.getInt("BLID");
+        	getActionBar().setSelectedNavigationItem(BLID);
+        }
+        
         initDrawer(savedInstanceState);
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("BLID", BLID);
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 

@@ -1,6 +1,7 @@
 package com.gardelio.gw2wvwtool;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -34,7 +35,11 @@ public class NotiClicked extends Activity {
 		editor.commit();
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+APP_PNAME));
-        startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app handles the market link: there is no store page to open.
+		}
         // The activity has no screen of its own; it finishes right after handing off to the store.
         finish();
 	}

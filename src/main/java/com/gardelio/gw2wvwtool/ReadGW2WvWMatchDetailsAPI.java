@@ -113,10 +113,10 @@ class ReadGW2WvWMatchDetailsAPI extends AsyncTask<String, Void,  ArrayList<Strin
 			// The fragment is looked up again here rather than taken from frag, so the fragment
 			// shown at the end of the request is the one updated.
 			Fragment frag = ((Activity) ctx).getFragmentManager().findFragmentById(R.id.content_frame);
-			// The cast follows isEB: content_frame must hold a Map_EB_Fragment when isEB is true
-			// and a Map_BL_Fragment otherwise, or a ClassCastException is thrown.
-			if (isEB) {((Map_EB_Fragment) frag).doDisplay(list);}
-			else {((Map_BL_Fragment) frag).doDisplay(list);}
+			// The list holds every map, so it goes to whichever map fragment content_frame holds,
+			// even when the user switched maps while the request ran.
+			if (frag instanceof Map_EB_Fragment) {((Map_EB_Fragment) frag).doDisplay(list);}
+			else if (frag instanceof Map_BL_Fragment) {((Map_BL_Fragment) frag).doDisplay(list);}
 		}
 	}
 

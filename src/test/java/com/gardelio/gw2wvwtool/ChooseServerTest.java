@@ -60,5 +60,10 @@ public class ChooseServerTest {
 		assertEquals(2, selected(again, R.id.spinMap));
 		assertEquals(1, selected(again, R.id.spinRefreshTime));
 		assertFalse(((CheckBox) again.findViewById(R.id.cbKeepScreenOn)).isChecked());
+
+		// the saved position 1 is past the end of the one-world Spanish list
+		pick(again, R.id.spinServerZone, 4);
+		again.findViewById(R.id.btnWvW).performClick();
+		assertEquals(2301, shadowOf(again).getNextStartedActivity().getIntExtra("WorldID", 0));
 	}
 }

@@ -212,6 +212,44 @@ public class MapScreenTest {
 	}
 
 	@Test
+	public void recreatedScreenRefreshesTheMapLastChosen() {
+		ActivityController<NavigationDrawer> controller = open(wvw(1001, 0, 15));
+		((ListView) controller.get().findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		AppRunner.settle();
+		NavigationDrawer activity = controller.recreate().get();
+		AppRunner.settle();
+		assertEquals(3, activity.getActionBar().getSelectedNavigationIndex());
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		AppRunner.settle();
+		assertEquals(Color.RED, background(activity, R.id.tvRKeepOL));
+	}
+
+	@Test
+	public void switchingMapsWhileARequestRunsShowsTheNewMap() {
+		NavigationDrawer activity = open(1001, 0);
+		// the first refresh's task is no longer the fragment's, so nothing cancels it
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		AppRunner.settle();
+		assertEquals(Color.RED, background(activity, R.id.tvRKeepOL));
+	}
+
+	@Test
+	public void indicatorHandlersColourTheGarrisonIndicator() {
+		NavigationDrawer activity = open(1001, 0);
+		Map_BL_Fragment map = (Map_BL_Fragment) activity.getFragmentManager()
+				.findFragmentById(R.id.content_frame);
+		map.turnOnRI(null);
+		assertEquals(Color.YELLOW, background(activity, R.id.tvCKeepRI));
+		map.turnOnAttack(null);
+		assertEquals(Color.BLACK, background(activity, R.id.tvCKeepRI));
+		map.turnOffAttack(null);
+		map.turnOffRI(null);
+		assertEquals(map.cf.getBackgroundColor(), background(activity, R.id.tvCKeepRI));
+	}
+
+	@Test
 	public void unreachableApiShowsTimeOut() {
 		server.stop(0);
 		open(1001, 0);
