@@ -148,7 +148,8 @@ public class ChooseServer extends Activity {
 
 				// The saved position is kept only where the region's list is long enough for it.
 				Spinner spinServerList = (Spinner) findViewById(R.id.spinServerList);
-				spinServerList.setSelection(listPosition < spinServerList.getCount() ? listPosition : 0);
+				spinServerList.setSelection(listPosition < spinServerList.getCount() ? listPosition
+						: 0);
 			}
 
 			@Override

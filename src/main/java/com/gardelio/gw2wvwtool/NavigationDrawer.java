@@ -57,8 +57,8 @@ public class NavigationDrawer extends Activity {
         
         // After recreation the restored fragment shows the map last chosen, not the intent's.
         if (savedInstanceState != null) {
-        	BLID = savedInstanceState.getInt("BLID");
-        	getActionBar().setSelectedNavigationItem(BLID);
+            BLID = savedInstanceState.getInt("BLID");
+            getActionBar().setSelectedNavigationItem(BLID);
         }
         
         initDrawer(savedInstanceState);
