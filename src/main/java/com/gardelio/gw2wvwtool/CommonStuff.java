@@ -381,7 +381,7 @@ public class CommonStuff {
 	}
 
 	// Builds the share intent for the ShareActionProvider.
-	public Intent onClickShare1(Context context) {
+	public Intent getShareIntent(Context context) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 
@@ -568,7 +568,7 @@ public class CommonStuff {
 		// Set the history filename
 		mShareActionProvider.setShareHistoryFileName("share_history.xml");
 
-		mShareActionProvider.setShareIntent(onClickShare1(ctx));
+		mShareActionProvider.setShareIntent(getShareIntent(ctx));
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item, Context ctx) {
