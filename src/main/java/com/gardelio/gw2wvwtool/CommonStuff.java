@@ -88,8 +88,7 @@ public class CommonStuff {
 
 	public CommonStuff(Context context) {
 
-		LOGTAG = new StringBuilder(String.valueOf(context.getPackageName())).append("_LOGTAG")
-				.toString();
+		LOGTAG = context.getPackageName() + "_LOGTAG";
 		// The order here fixes the TypedArray indexes: 0 is the background colour and 1 is the
 		// primary text colour.
 		final int[] attrs = new int[] { android.R.attr.colorBackground,
@@ -106,10 +105,8 @@ public class CommonStuff {
 
 	public void doFlipToast(Context ctx,
 			String ObjectName, ObjectColor oc) {
-		Toast.makeText(ctx,
-				new StringBuilder(String.valueOf(ObjectName)).append(" flipped by ")
-						.append(oc.toString()).toString(), Toast.LENGTH_LONG)
-				.show();
+		Toast.makeText(ctx, ObjectName + " flipped by " + oc.toString(),
+				Toast.LENGTH_LONG).show();
 	}
 
 	/**
