@@ -53,8 +53,7 @@ public class ClassAdvertisement {
 
 			// Add the AdView to the view hierarchy. The view will have no size
 			// until the ad is loaded.
-			LinearLayout layout = ll;
-			layout.addView(adView);
+			ll.addView(adView);
 
 			// Create an ad request.
 			AdRequest adRequest = new AdRequest();

@@ -409,9 +409,8 @@ public class CommonStuff {
 	 */
 	public void initActionBarSpinner(final int WorldID, final int TimeToRefresh,
 			final boolean boolKeepScreenOn, int BLID) {
-		ReadGW2WvWMatchesAPIGetServerName temp = new ReadGW2WvWMatchesAPIGetServerName(
-				this, WorldID, ReadGW2WvWMatchesAPIGetServerName.Type.CF);
-		temp.execute();
+		new ReadGW2WvWMatchesAPIGetServerName(this, WorldID,
+				ReadGW2WvWMatchesAPIGetServerName.Type.CF).execute();
 
 		Resources res = ctx.getResources();
 		// Entries are appended, so calling this method again adds another copy of the map list.

@@ -16,7 +16,7 @@ public class CounterRI extends CountDownTimer {
 	boolean negTime = false;
 
 	public CounterRI(int millisInFuture, long countDownInterval, TextView tv, int bgc) {
-		super((millisInFuture), countDownInterval);
+		super(millisInFuture, countDownInterval);
 		view = tv;
 		// Only whole minutes are kept. For example, 300000 ms becomes 0:05:00 and 5400000 ms
 		// becomes 1:30:00; any leftover seconds are dropped.

@@ -163,7 +163,7 @@ public class Map_EB_Fragment extends Fragment {
 		prefsEditr.putBoolean("isInit", true);
 		prefsEditr.commit();		
 		// Counter ticks every 1000 ms over TimeToRefresh ms; it is rebuilt on every resume.
-		counter = new CounterNaviDrawer(TimeToRefresh.intValue(), 1000, getActivity(), true);		
+		counter = new CounterNaviDrawer(TimeToRefresh, 1000, getActivity(), true);		
 		
 	    //set pbProgress invisible
 		ProgressBar pb = (ProgressBar) getActivity().findViewById(R.id.pbProgress);

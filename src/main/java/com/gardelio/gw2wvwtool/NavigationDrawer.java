@@ -194,8 +194,7 @@ public class NavigationDrawer extends Activity {
  
         // Server names load in the background, and the result is passed to updateDrawer, which
         // replaces the placeholder names.
-        ReadGW2WvWMatchesAPIGetServerName temp = new ReadGW2WvWMatchesAPIGetServerName(cf, WorldID, ReadGW2WvWMatchesAPIGetServerName.Type.Navi, this);
-        temp.execute();
+        new ReadGW2WvWMatchesAPIGetServerName(cf, WorldID, ReadGW2WvWMatchesAPIGetServerName.Type.Navi, this).execute();
     }
     
     public void updateDrawer(ArrayList<String> alServer)

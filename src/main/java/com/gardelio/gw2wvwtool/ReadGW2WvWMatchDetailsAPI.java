@@ -76,8 +76,8 @@ class ReadGW2WvWMatchDetailsAPI extends AsyncTask<String, Void,  ArrayList<Strin
 			HttpGet httpget = new HttpGet(strURL);
 			// Both the connect timeout and the read timeout are 60000 ms, which is 60 seconds
 			// each.
-			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(60000));
-			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, new Integer(60000));
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 			HttpResponse response = null;
 			// The request asks for gzip, so the body must be read through getUngzippedContent and
 			// not the raw entity.

@@ -32,7 +32,7 @@ import org.apache.http.params.CoreConnectionPNames;
  * includes WorldID. The result list is null when the request fails with an I/O error.
  */
 class ReadGW2WvWMatchesAPI extends AsyncTask<String, Void, ArrayList<String>> {
-	ArrayList<String> list = new ArrayList<String>();;
+	ArrayList<String> list = new ArrayList<String>();
 	Context ctx = null;
 	String MatchID = null;
 	CommonStuff cf = null;
@@ -79,9 +79,9 @@ class ReadGW2WvWMatchesAPI extends AsyncTask<String, Void, ArrayList<String>> {
 	        HttpGet httpGet = new HttpGet(strURL);
 	        
 	        // Set timeout for on a connection
-	        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,  new Integer(60000));
+	        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,  60000);
 	        // Set timeout for reading data from the server
-	        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,  new Integer(60000));
+	        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,  60000);
 	        
 	        // Asks the server for gzip. getUngzippedContent below then inflates the body only if
 	        // the response really is gzipped.

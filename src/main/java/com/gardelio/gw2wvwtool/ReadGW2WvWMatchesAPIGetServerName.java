@@ -84,10 +84,10 @@ class ReadGW2WvWMatchesAPIGetServerName extends AsyncTask<String, Void, ArrayLis
 
 			// Set timeout for on a connection
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(60000));
+					CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
 			// Set timeout for reading data from the server
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.SO_TIMEOUT, new Integer(60000));
+					CoreConnectionPNames.SO_TIMEOUT, 60000);
 
 			AndroidHttpClient.modifyRequestToAcceptGzipResponse(httpGet);
 
