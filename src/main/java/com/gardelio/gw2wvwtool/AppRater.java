@@ -37,7 +37,7 @@ public class AppRater {
 			// text uses that.
 			e.printStackTrace();
 		}
-		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Once this flag is set, launches are no longer counted and the prompt never appears
 		// again.
 		if (prefs.getBoolean("isDontShowAgain", false)) {

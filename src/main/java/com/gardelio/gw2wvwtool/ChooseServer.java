@@ -80,7 +80,7 @@ public class ChooseServer extends Activity {
 		int width;
 		// Display.getSize is used only when the API level is above 12; older devices use the
 		// deprecated getWidth.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;

@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int width = 0;
 		// Display.getSize needs API 13 or later; older devices use the deprecated getWidth.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;

@@ -29,7 +29,7 @@ public class NotiClicked extends Activity {
 
 		// The flag is committed before the store page is opened, so it is set even if no app can
 		// handle the market link.
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("isDontShowAgain", true);
 		editor.commit();
