@@ -115,7 +115,7 @@ public class Map_EB_Fragment extends Fragment {
 		prefsEditr = mypref.edit();	
 		cf = new CommonStuff(getActivity());
 		
-		String temp="";
+		String strWorldID="";
 		
 		Bundle extras = getArguments();
 		if (extras != null) {
@@ -137,14 +137,14 @@ public class Map_EB_Fragment extends Fragment {
 			{
 				// intSpinnerList indexes the chosen zone's array, so it must be within that
 				// array's bounds.
-				case 0:	temp = getResources().getStringArray(R.array.server_us_id)[mypref.getInt("intSpinnerList", 0)];break;
-				case 1:	temp = getResources().getStringArray(R.array.server_eu_id)[mypref.getInt("intSpinnerList", 0)];break;
-				case 2:	temp = getResources().getStringArray(R.array.server_fr_id)[mypref.getInt("intSpinnerList", 0)];break;
-				case 3:	temp = getResources().getStringArray(R.array.server_de_id)[mypref.getInt("intSpinnerList", 0)];break;
-				case 4:	temp = getResources().getStringArray(R.array.server_es_id)[mypref.getInt("intSpinnerList", 0)];break;
+				case 0:	strWorldID = getResources().getStringArray(R.array.server_us_id)[mypref.getInt("intSpinnerList", 0)];break;
+				case 1:	strWorldID = getResources().getStringArray(R.array.server_eu_id)[mypref.getInt("intSpinnerList", 0)];break;
+				case 2:	strWorldID = getResources().getStringArray(R.array.server_fr_id)[mypref.getInt("intSpinnerList", 0)];break;
+				case 3:	strWorldID = getResources().getStringArray(R.array.server_de_id)[mypref.getInt("intSpinnerList", 0)];break;
+				case 4:	strWorldID = getResources().getStringArray(R.array.server_es_id)[mypref.getInt("intSpinnerList", 0)];break;
 			}				
-			// With an intSpinnerZone outside 0 to 4, temp stays empty and Integer.valueOf throws.
-			WorldID=Integer.valueOf(temp);						
+			// With an intSpinnerZone outside 0 to 4, strWorldID stays empty and Integer.valueOf throws.
+			WorldID=Integer.valueOf(strWorldID);						
 
 			// The stored index defaults to 2 and picks a value in seconds; for example 15 becomes
 			// 15000 ms.

@@ -42,14 +42,14 @@ class ReadGW2WvWMatchDetailsAPI extends AsyncTask<String, Void,  ArrayList<Strin
 
 	/**
 	 * The context comes from the fragment's activity, so the fragment must be attached when this
-	 * runs. The data argument is only logged.
+	 * runs. BLID is only logged.
 	 */
-	public ReadGW2WvWMatchDetailsAPI(Fragment _frag, boolean _isEB, String _matchID, int data) {
+	public ReadGW2WvWMatchDetailsAPI(Fragment _frag, boolean _isEB, String _matchID, int BLID) {
 		ctx = _frag.getActivity();
 		frag = _frag;
 		cf = new CommonStuff(ctx);
 		isEB = _isEB;
-		Log.d(cf.LOGTAG, "ReadGW2WvWMatchDetailsAPI Fragment "+String.valueOf(isEB) + " BLID " + String.valueOf(data));
+		Log.d(cf.LOGTAG, "ReadGW2WvWMatchDetailsAPI Fragment "+String.valueOf(isEB) + " BLID " + String.valueOf(BLID));
 		MatchID = _matchID;
 		// The cast needs ctx to be an Activity whose layout has pbProgress, or onPostExecute fails
 		// on pbM.
