@@ -34,7 +34,7 @@ public class ClassEB {
         commonStuff = new CommonStuff(this.activity);
         bgcolor = commonStuff.getBackgroundColor();
         mypref = PreferenceManager.getDefaultSharedPreferences(this.activity);
-        // Runs after commonStuff is assigned, because it reads from it. Moving it above line 23
+        // Runs after commonStuff is assigned, because it reads from it. Moving it above that
         // would throw a NullPointerException.
         RIDuration = commonStuff.getRIDuration();
     }
@@ -132,7 +132,7 @@ public class ClassEB {
             KeepRRI.start();
             commonStuff.doFlipToast(activity,"Keep Overlook",keepR);
         }
-        // Assigned after the check on line 102. Assigning before it would make the comparison
+        // Assigned after the check above. Assigning before it would make the comparison
         // always equal and suppress every restart.
         KeepR = keepR;
     }
