@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the rating prompt after 100 launches and 7 days, and NotiClicked. */
+/** The rating prompt after 100 launches and 7 days, and NotiClicked. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
 	static final long DAY = 24L * 60 * 60 * 1000;

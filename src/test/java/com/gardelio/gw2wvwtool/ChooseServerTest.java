@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: choosing region, server, map and refresh time, and opening the map with them. */
+/** Choosing region, server, map and refresh time, and opening the map with them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseServerTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: CrashReport sets up ACRA, which toasts and emails a crash. */
+/** CrashReport sets up ACRA, which toasts and emails a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 launch, J2 the main screen's buttons, J3 the options menu. */
+/** The launch, the main screen's buttons and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 to J8: the map screen against the web API's stand-in, with a copy of the test data. */
+/** The map screen against the web API's stand-in, with a copy of the test data. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 	@Rule
