@@ -202,10 +202,10 @@ public class Map_BL extends Activity {
 	}
 
 	/**
-	 * mAL is a flat list of ID, colour pairs, with 18 pairs (36 entries) per borderland, in the
+	 * list is a flat list of ID, colour pairs, with 18 pairs (36 entries) per borderland, in the
 	 * order Red, Green, Blue. For example, BLID 2 reads indexes 36 to 71.
 	 */
-	public void doDisplay(ArrayList<String> mAL){
+	public void doDisplay(ArrayList<String> list){
 
 		int start = 0, end = 0;
 
@@ -226,10 +226,10 @@ public class Map_BL extends Activity {
 			// Even indexes hold an objective ID and odd indexes hold its colour. The ID read on
 			// the even step is used by the next odd step.
 			if(i % 2 == 0){ // Objective ID
-				intObjectID = Integer.valueOf(mAL.get(i));
+				intObjectID = Integer.valueOf(list.get(i));
 			}else{ // Objective color
 
-				String color = mAL.get(i);
+				String color = list.get(i);
 				doUpdateObjective(intObjectID, color);
 			}
 		}
