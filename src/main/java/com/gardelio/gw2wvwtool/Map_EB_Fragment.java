@@ -143,7 +143,8 @@ public class Map_EB_Fragment extends Fragment {
 				case 3:	strWorldID = getResources().getStringArray(R.array.server_de_id)[mypref.getInt("intSpinnerList", 0)];break;
 				case 4:	strWorldID = getResources().getStringArray(R.array.server_es_id)[mypref.getInt("intSpinnerList", 0)];break;
 			}				
-			// With an intSpinnerZone outside 0 to 4, strWorldID stays empty and Integer.valueOf throws.
+			// With an intSpinnerZone outside 0 to 4, strWorldID stays empty and Integer.valueOf
+			// throws.
 			WorldID=Integer.valueOf(strWorldID);						
 
 			// The stored index defaults to 2 and picks a value in seconds; for example 15 becomes
